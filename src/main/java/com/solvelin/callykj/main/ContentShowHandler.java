@@ -1,0 +1,27 @@
+package com.solvelin.callykj.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ContentShowHandler extends Handler
+{
+	final ContentShowActivity activity;
+	
+	ContentShowHandler(ContentShowActivity gridShow)
+	{
+		super();
+		this.activity = gridShow;
+	}
+	
+	@Override
+	public void handleMessage(Message msg)
+	{
+		switch (msg.what)
+		{
+			// Code 1 arrives 300 ms after a "Close" broadcast and closes the activity with a fade.
+			case 1:
+				activity.closeWithFade();
+				break;
+		}
+	}
+}
