@@ -108,7 +108,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 		case R.id.AboutItemTxt:
 			ArticleRequest ar = (ArticleRequest) ((TextView) v).getTag();
 			ArticleLoadTask task = new ArticleLoadTask(this);
-			task.execute(ar);
+			task.execute(new ArticleRequest[] { ar });
 			break;
 		}
 	}

@@ -87,7 +87,7 @@ public class ArticleLoadTask extends AsyncTask
 				{
 					// Puts a line break between a word and a following run of Han characters. For
 					// example, "Rose 玫瑰" becomes "Rose<br>玫瑰".
-					String name = a.getNameEn().replaceAll("(\\w*)\\s(\\p{Han}+)", "$1<br>$2");
+					String name = a.getNameEn().replaceAll("(\\w*)\\s(\\p{script=Han}+)", "$1<br>$2");
 					html = "<h1>" + name + "</h1>";
 					html += a.getDescEn();					
 				} else {

@@ -18,7 +18,7 @@ import android.view.animation.TranslateAnimation;
  */
 public class HomepageView extends View {
 
-	private HomepageSlot[] slots = new HomepageSlot[2];
+	private AnimatedDrawable[] slots = new AnimatedDrawable[2];
 	private boolean flipped = false;
 	private Context context;
 
@@ -116,16 +116,16 @@ public class HomepageView extends View {
 
 		// Slot 0 starts at once and is shown. Slot 1 stays hidden until the first handoff.
 		for (int i = 0; i < slots.length; i++) {
-			slots[i] = new HomepageSlot(bitmap);
+			slots[i] = new AnimatedDrawable(bitmap);
 			AnimationSet homingAnim = buildAnimationSet();
 			slots[i].setAnimationSet(homingAnim);
 
 			if (i == 0) {
-				slots[i].getAnimation().startNow();
-				slots[i].setVisible(true);
+				slots[i].getAnimationSet().startNow();
+				slots[i].setAnimating(true);
 			}
 			if (i == 1) {
-				slots[i].setVisible(false);
+				slots[i].setAnimating(false);
 			}
 		}
 		this.invalidate();
@@ -140,21 +140,21 @@ public class HomepageView extends View {
 			// After 10.5 s, once a slot is finishing, it stops and the other slot restarts on top,
 			// which is what the flipped flag tracks.
 			if (slots[i].getElapsedTime() > (long) (10500)
-					&& slots[i].isFinishing()) {
-				slots[i].setRunning(false);
+					&& slots[i].isVisibleFlag()) {
+				slots[i].setVisibleFlag(false);
 				if (i == 0) {
 					AnimationSet frameAnim = buildAnimationSet();
 					slots[1].setAnimationSet(frameAnim);
-					slots[1].getAnimation().startNow();
-					slots[1].setRunning(true);
-					slots[1].setVisible(true);
+					slots[1].getAnimationSet().startNow();
+					slots[1].setVisibleFlag(true);
+					slots[1].setAnimating(true);
 					flipped = false;
 				} else if (i == 1) {
 					AnimationSet frameAnim = buildAnimationSet();
 					slots[0].setAnimationSet(frameAnim);
-					slots[0].getAnimation().startNow();
-					slots[0].setRunning(true);
-					slots[0].setVisible(true);
+					slots[0].getAnimationSet().startNow();
+					slots[0].setVisibleFlag(true);
+					slots[0].setAnimating(true);
 					flipped = true;
 				}
 			}

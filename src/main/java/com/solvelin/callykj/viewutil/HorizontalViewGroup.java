@@ -18,7 +18,7 @@ public class HorizontalViewGroup extends ViewGroup {
     private float lastX;
     private float lastY;
     private int childSpace;
-    private OnCurrentViewChangeListener listener;
+    private OnIndexChangeListener listener;
 
     /**
      * 初始显示第几个View
@@ -96,8 +96,8 @@ public class HorizontalViewGroup extends ViewGroup {
         }
 
         if (getCurView() instanceof ScrollableChild) {
-            ((ScrollableChild) getCurView()).prepareScroll();
-            ((ScrollableChild) getCurView()).onTouchDown(event);
+            ((ScrollableChild) getCurView()).initImage();
+            ((ScrollableChild) getCurView()).startDrag(event);
         }
 
     }
@@ -136,25 +136,25 @@ public class HorizontalViewGroup extends ViewGroup {
             // Duration is twice the distance in ms, so a 770 px gap takes 1540 ms.
             scroller.startScroll(getScrollX(), 0, gap, 0, Math.abs(gap)*2);
             int prevIndex = currentIndex;
-            // currentIndex changes when the scroll starts. The listener gets the previous index,
-            // and only when the index actually changes.
+            // currentIndex changes when the scroll starts. The listener gets the new index, and
+            // only when the index actually changes.
             currentIndex = smoothIndex;
             invalidate();
             if(listener != null && prevIndex != currentIndex)
-                listener.onCurrentViewChanged(prevIndex);
+                listener.onPositionChanged(currentIndex);
         }
     }
 
     public void onPointerDown(MotionEvent event) {
         if(getCurView() instanceof ScrollableChild){
-            ((ScrollableChild) getCurView()).onPointerUp(event);
+            ((ScrollableChild) getCurView()).onSecondPointerDown(event);
         }
     }
 
     public void onPointerUp(MotionEvent event) {
 
         if(getCurView() instanceof ScrollableChild){
-            ((ScrollableChild) getCurView()).onTouchMove(event);
+            ((ScrollableChild) getCurView()).onPointerUp(event);
         }
     }
 
@@ -177,7 +177,7 @@ public class HorizontalViewGroup extends ViewGroup {
             ScrollableChild child = ((ScrollableChild) curView);
             if(event.getPointerCount() < 2) {
                 // 子View已无法继续水平滚动
-                if (!child.canScrollHorizontally(dx)) {
+                if (!child.canMove(dx)) {
                     // The pager moves only when it is already past the current page in the drag
                     // direction. Otherwise tracking ends and the child takes over.
                     if ((isAtEdge(-1) && dx < 0) || (isAtEdge(1) && dx > 0)) {
@@ -188,7 +188,7 @@ public class HorizontalViewGroup extends ViewGroup {
                             velocityTracker.recycle();
                             velocityTracker = null;
                         }
-                        child.onPointerDown(event);
+                        child.onTouchMove(event);
                     }
                 } else {
                     if(dx != 0) moveBy(event, -dx);
@@ -200,7 +200,7 @@ public class HorizontalViewGroup extends ViewGroup {
                     velocityTracker.recycle();
                     velocityTracker = null;
                 }
-                child.onPointerDown(event);
+                child.onTouchMove(event);
             }
         }
 
@@ -358,7 +358,7 @@ public class HorizontalViewGroup extends ViewGroup {
         invalidate();
     }
 
-    public void setOnCurrentViewChangeListener(OnCurrentViewChangeListener l) {
+    public void setOnCurrentViewChangeListener(OnIndexChangeListener l) {
         this.listener = l;
     }
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
  * ImageView that pans and pinch-zooms its drawable through its own matrix. Pinch zoom is capped at
  * absolute scale 2.
  */
-public class ZoomImageView extends ImageView {
+public class ZoomImageView extends ImageView implements ScrollableChild {
 
 	public int touchMode = 0;
 
