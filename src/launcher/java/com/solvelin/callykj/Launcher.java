@@ -48,9 +48,7 @@ public class Launcher {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
 		settle();
 
-		View screen = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
+		Bitmap bitmap = drawScreen(activity);
 		File out = new File("target/start-screen.png");
 		try (OutputStream stream = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -59,12 +57,20 @@ public class Launcher {
 	}
 
 	/** Waits for the queued AsyncTasks, then runs what they posted to the main thread. */
-	static void settle() throws InterruptedException {
-		for (int round = 0; round < 3; round++) {
+	public static void settle() throws InterruptedException {
+		for (int round = 0; round < 4; round++) {
 			CountDownLatch done = new CountDownLatch(1);
 			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 			done.await(10, TimeUnit.SECONDS);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Draws the activity's window, as a frame on the device does, and returns the picture. */
+	public static Bitmap drawScreen(Activity activity) {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvelin.callykj.Launcher;
 import com.solvelin.callykj.data.Article;
 import com.solvelin.callykj.viewutil.HorizontalViewGroup;
 import com.solvelin.callykj.viewutil.PortraitViewGroup;
@@ -97,7 +98,7 @@ public class ContentShowActivityTest {
 		swipeLeft(slides);
 		assertEquals(slides.getChildAt(1), slides.getCurView());
 		Host.wait(2000);
-		Host.drawScreen(activity);
+		Launcher.drawScreen(activity);
 		assertEquals(slides.getWidth() + 50, slides.getScrollX());
 	}
 

@@ -79,10 +79,10 @@ public class DetailActivityTest {
 		assertEquals("left of the fitted picture", Color.TRANSPARENT, pixelAt(picture, 10, y));
 
 		Host.touch(pictures, MotionEvent.ACTION_DOWN, 140, y);
-		pictures.dispatchTouchEvent(Host.twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, y, 180, y));
-		pictures.dispatchTouchEvent(Host.twoFingers(MotionEvent.ACTION_MOVE, 130, y, 190, y));
-		pictures.dispatchTouchEvent(Host.twoFingers(MotionEvent.ACTION_MOVE, 100, y, 220, y));
-		pictures.dispatchTouchEvent(Host.twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, y, 220, y));
+		pictures.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, y, 180, y));
+		pictures.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_MOVE, 130, y, 190, y));
+		pictures.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_MOVE, 100, y, 220, y));
+		pictures.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, y, 220, y));
 		Host.touch(pictures, MotionEvent.ACTION_UP, 100, y);
 		assertEquals("zoomed to the edge", 0xff2e86c1, pixelAt(picture, 10, y));
 

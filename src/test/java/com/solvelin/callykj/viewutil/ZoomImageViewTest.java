@@ -5,9 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.solvelin.callykj.main.Host;
 
 import java.time.Duration;
 
@@ -44,20 +45,6 @@ public class ZoomImageViewTest {
 		return screen.getPixel(x, y);
 	}
 
-	private static MotionEvent event(int action, int pointers, float... xy) {
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
-		for (int i = 0; i < pointers; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
 	@Test
 	public void toggleZoomGoesToScale2AtFocusAndBack() {
 		assertEquals(Color.TRANSPARENT, pixel(40, 100));
@@ -70,12 +57,12 @@ public class ZoomImageViewTest {
 
 	@Test
 	public void pinchIsCappedAtScale2AndBelowTheFitRestoresIt() {
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 60, 100));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 60, 100, 80, 100));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 2, 10, 100, 130, 100));
+		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_DOWN, 60, 100));
+		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 100, 80, 100));
+		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_MOVE, 10, 100, 130, 100));
 		assertEquals("left edge at 70 - 20 * 2", Color.TRANSPARENT, pixel(20, 100));
 		assertEquals(RED, pixel(40, 100));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 2, 65, 100, 77, 100));
+		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_MOVE, 65, 100, 77, 100));
 		assertEquals(Color.TRANSPARENT, pixel(40, 100));
 		assertEquals(RED, pixel(60, 100));
 	}
@@ -83,10 +70,10 @@ public class ZoomImageViewTest {
 	@Test
 	public void dragOnZoomedPictureSettlesBackInside() {
 		view.toggleZoom(100, 100);
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 100, 100));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 1, 120, 100));
+		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_DOWN, 100, 100));
+		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_MOVE, 120, 100));
 		assertEquals(Color.TRANSPARENT, pixel(10, 100));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 1, 120, 100));
+		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_UP, 120, 100));
 		ShadowSystemClock.advanceBy(Duration.ofMillis(500));
 		assertEquals(RED, pixel(10, 100));
 	}
