@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentShowActivityTest {
 
-	private static ContentShowActivity open(String title, String xml, int style) throws Exception {
+	static ContentShowActivity open(String title, String xml, int style) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentShowActivity.class);
 		intent.putExtra("intent_title", title);
 		intent.putExtra("intent_xml", xml);

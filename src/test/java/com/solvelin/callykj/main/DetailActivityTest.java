@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 8, 9, 11 and 16: the product screen, its pictures, its share and its close. */
@@ -35,11 +34,7 @@ public class DetailActivityTest {
 	/** Opens the second dress from the grid of product/1, as a tap there does. */
 	@Before
 	public void openFromGrid() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentShowActivity.class);
-		intent.putExtra("intent_title", "Dresses");
-		intent.putExtra("intent_xml", "product/1");
-		intent.putExtra("intent_showstyle", 0);
-		ContentShowActivity grid = Host.start(ContentShowActivity.class, intent);
+		ContentShowActivity grid = ContentShowActivityTest.open("Dresses", "product/1", 0);
 		((GridView) grid.findViewById(R.id.ContentGridView)).performItemClick(null, 1, 1);
 		detail = (DetailActivity) Host.follow(grid);
 		pictures = (HorizontalViewGroup) detail.findViewById(R.id.DetailImageGroup);
