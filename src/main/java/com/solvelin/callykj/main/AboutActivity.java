@@ -27,6 +27,8 @@ public class AboutActivity extends Activity implements OnClickListener {
 	ImageButton forwardButton;
 	private ImageButton closeButton;
 	WebView webView;
+	/** The last article opened, which forward loads again after back blanked the page. */
+	private ArticleRequest shownRequest;
 
 	private ArrayList articleGroups;
 
@@ -99,7 +101,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 			webView.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.AboutForwardBtn:
-			webView.setVisibility(View.VISIBLE);
+			new ArticleLoadTask(this).execute(shownRequest);
 			break;
 		case R.id.AboutCloseBtn:
 			closeActivity();
@@ -108,7 +110,8 @@ public class AboutActivity extends Activity implements OnClickListener {
 		case R.id.AboutItemTxt:
 			ArticleRequest ar = (ArticleRequest) ((TextView) v).getTag();
 			ArticleLoadTask task = new ArticleLoadTask(this);
-			task.execute(new ArticleRequest[] { ar });
+			task.execute(ar);
+			shownRequest = ar;
 			break;
 		}
 	}

@@ -30,7 +30,7 @@ public class ArticleLoadTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... req)
 	{
-		return loadArticle((ArticleRequest[])req);
+		return loadArticle((ArticleRequest)req[0]);
 	}
 	
 	@Override

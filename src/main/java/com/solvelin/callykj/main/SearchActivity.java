@@ -155,8 +155,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 			// action, read from actionId after masking.
 			if (event != null)
 			{
-				if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ||
-					(event.getKeyCode() == KeyEvent.KEYCODE_SEARCH))
+				// The key's down and up both arrive here; only the down searches.
+				if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
+					((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ||
+					(event.getKeyCode() == KeyEvent.KEYCODE_SEARCH)))
 				{
 					inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 					

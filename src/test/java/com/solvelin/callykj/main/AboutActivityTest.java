@@ -2,6 +2,7 @@ package com.solvelin.callykj.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +69,15 @@ public class AboutActivityTest {
 		assertEquals(View.INVISIBLE, about.webView.getVisibility());
 		assertFalse(about.backButton.isEnabled());
 		assertTrue(about.forwardButton.isEnabled());
+		Object shown = shadowOf(about.webView).getLastLoadDataWithBaseURL();
 		about.forwardButton.performClick();
+		Host.settle();
 		assertEquals(View.VISIBLE, about.webView.getVisibility());
+		assertNotSame("the article is loaded again over the blank page", shown,
+				shadowOf(about.webView).getLastLoadDataWithBaseURL());
+		assertTrue(shadowOf(about.webView).getLastLoadDataWithBaseURL().data.contains("<h1>Rose<br>玫瑰</h1>"));
+		assertTrue(about.backButton.isEnabled());
+		assertFalse(about.forwardButton.isEnabled());
 
 		openArticle(4);
 		html = shadowOf(about.webView).getLastLoadDataWithBaseURL().data;
