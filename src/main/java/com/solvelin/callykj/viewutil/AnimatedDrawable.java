@@ -71,6 +71,7 @@ public class AnimatedDrawable extends Drawable {
 		if (animationSet != null) {
 			boolean anims = false;
 			for (Animation animation : animationSet.getAnimations()) {
+				transformation.clear();
 				animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(),
 						transformation);
 				// The matrices of all animations are combined in set order. The save and restore

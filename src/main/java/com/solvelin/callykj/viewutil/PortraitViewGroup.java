@@ -176,7 +176,7 @@ public class PortraitViewGroup extends ViewGroup {
 			scroller.abortAnimation();
 		}
 		lastX = x;
-		touchMode = 0;
+		touchMode = 2;
 	}
 
 	public void onTouchMove(MotionEvent ev) {
@@ -301,7 +301,8 @@ public class PortraitViewGroup extends ViewGroup {
 		final int h = MeasureSpec.getSize(heightMeasureSpec);
 		final int wMode = MeasureSpec.getMode(widthMeasureSpec);
 		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).measure(itemWidth, viewHeight);
+			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
 		}
 
 	}

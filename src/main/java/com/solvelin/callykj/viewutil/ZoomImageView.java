@@ -129,8 +129,8 @@ public class ZoomImageView extends ImageView implements ScrollableChild {
 			currentMatrix = new Matrix();
 			lastMatrix = new Matrix();
 
-			contentLeft = getLeft() - getPaddingLeft();
-			contentTop = getTop() - getPaddingTop();
+			contentLeft = getLeft() + getPaddingLeft();
+			contentTop = getTop() + getPaddingTop();
 			contentRight = getRight() - getPaddingRight();
 			contentBottom = getBottom() - getPaddingBottom();
 
@@ -195,6 +195,8 @@ public class ZoomImageView extends ImageView implements ScrollableChild {
 		touchStart.set(event.getX(), event.getY());
 		touchMode = 1;
 		startDistance = 0;
+		// A new touch stops a running settle, so the drag starts from where the image is now.
+		animating = false;
 	}
 
 	/**
@@ -328,7 +330,8 @@ public class ZoomImageView extends ImageView implements ScrollableChild {
 
 		}
 
-		if (startX > 0) {
+		// An image narrower than minX keeps its left edge, since the right edge rule would pull it back.
+		if (startX > 0 && imgWidth >= minX) {
 			dstX = 0;
 			animating = true;
 		} else if (startX + imgWidth < minX) {
@@ -388,12 +391,12 @@ public class ZoomImageView extends ImageView implements ScrollableChild {
 		float scale = 1.0f;
 		// An image that is relatively wider than the content fits the width. Example: 720x1280
 		// content and a 1000x1000 image give 0.72.
-		float contentRatio = (float) contentRight / (float) contentBottom;
+		float contentRatio = (float) (contentRight - contentLeft) / (float) (contentBottom - contentTop);
 		float imageRatio = (float) imageRight / (float) imageBottom;
 		if (imageRatio >= contentRatio) {
-			scale = (float) contentRight / (float) imageRight;
+			scale = (float) (contentRight - contentLeft) / (float) imageRight;
 		} else {
-			scale = (float) contentBottom / (float) imageBottom;
+			scale = (float) (contentBottom - contentTop) / (float) imageBottom;
 		}
 		return scale;
 

@@ -121,7 +121,14 @@ public class ContentShowActivityTest {
 		assertEquals(2, cards.getChildCount());
 		assertEquals(0xffe91e63, Host.shown((ImageView) cards.getChildAt(0)).getPixel(5, 5));
 
+		View card = cards.getChildAt(0);
+		assertEquals(card.getWidth(), card.getMeasuredWidth());
+		assertEquals(card.getHeight(), card.getMeasuredHeight());
+
 		float y = cards.getHeight() / 2f;
+		Host.touch(cards, MotionEvent.ACTION_DOWN, 150, y);
+		Host.touch(cards, MotionEvent.ACTION_UP, 150, y);
+		assertOpensProduct(activity, "Rose Handbag", 0);
 		Host.touch(cards, MotionEvent.ACTION_DOWN, 150, y);
 		Host.touch(cards, MotionEvent.ACTION_MOVE, 152, y);
 		Host.touch(cards, MotionEvent.ACTION_UP, 152, y);

@@ -89,7 +89,8 @@ public class HomeScreenTest {
 	private static boolean drawsSomething(AnimatedDrawable slot) {
 		Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
 		slot.draw(new Canvas(bitmap));
-		return Color.alpha(bitmap.getPixel(150, 150)) > 0;
+		// Near the bottom right: the 320 x 480 picture, drifted by at most 60 px each way, covers it.
+		return Color.alpha(bitmap.getPixel(250, 400)) > 0;
 	}
 
 	@Test

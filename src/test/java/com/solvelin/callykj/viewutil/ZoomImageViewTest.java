@@ -68,7 +68,13 @@ public class ZoomImageViewTest {
 	}
 
 	@Test
-	public void dragOnZoomedPictureSettlesBackInside() {
+	public void tapAtFitKeepsPictureCentredAndDragOnZoomedPictureSettlesBackInside() {
+		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_DOWN, 60, 100));
+		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_UP, 60, 100));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+		assertEquals(Color.TRANSPARENT, pixel(40, 100));
+		assertEquals(RED, pixel(140, 100));
+
 		view.toggleZoom(100, 100);
 		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_DOWN, 100, 100));
 		view.dispatchTouchEvent(Host.fingers(MotionEvent.ACTION_MOVE, 120, 100));
