@@ -154,16 +154,16 @@ public class AboutActivity extends Activity implements OnClickListener {
 				ArticleItem ai = ag.getItem(ii);
 
 				inflater = LayoutInflater.from(this);
-				View itemTxt = inflater.inflate(R.layout.about_item_layout, null);
-				TextView itemView = (TextView) itemTxt.findViewById(R.id.AboutItemTxt);
-				itemView.setText(ai.getName());
-				itemView.setOnClickListener(this);
+				View itemView = inflater.inflate(R.layout.about_item_layout, null);
+				TextView itemTxt = (TextView) itemView.findViewById(R.id.AboutItemTxt);
+				itemTxt.setText(ai.getName());
+				itemTxt.setOnClickListener(this);
 				ArticleRequest ar = new ArticleRequest(this);
 				// articleId gets the group id, and articleKey gets the item id.
 				ar.articleId = groupId;
 				ar.articleKey = ai.getId();
-				itemView.setTag(ar);
-				scrollLayout.addView(itemTxt);
+				itemTxt.setTag(ar);
+				scrollLayout.addView(itemView);
 			}
 		}
 	}

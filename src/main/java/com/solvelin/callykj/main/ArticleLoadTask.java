@@ -39,16 +39,16 @@ public class ArticleLoadTask extends AsyncTask
 		showArticle((String)result);
 	}
 	
-	protected String loadArticle(ArticleRequest... articles)
+	protected String loadArticle(ArticleRequest... requests)
 	{
 		// Stays empty if the file fails to open or parse, or if no entry matches, so an empty page
 		// is shown.
 		String html = "";
 		
 		// The request's articleId picks the file, and articleKey picks the entry inside it.
-		String articleDir = articles[0].articleId;
-		String articleId = articles[0].articleKey;
-		ArrayList article = new ArrayList();
+		String articleDir = requests[0].articleId;
+		String articleId = requests[0].articleKey;
+		ArrayList articles = new ArrayList();
 		
 		InputStream inputStream = null;
 		
@@ -56,7 +56,7 @@ public class ArticleLoadTask extends AsyncTask
 		{
 			inputStream = activity.getAssets().open("content/article/" + articleDir + ".xml");
 			ArticleParser p = new ArticleParser(inputStream);
-			article = p.readText();
+			articles = p.readText();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -77,9 +77,9 @@ public class ArticleLoadTask extends AsyncTask
 			}
 		}
 		
-		for (int i = 0; i < article.size(); i++)
+		for (int i = 0; i < articles.size(); i++)
 		{
-			Article a = (Article)article.get(i);
+			Article a = (Article)articles.get(i);
 			
 			if (a.getId().equals(articleId))
 			{

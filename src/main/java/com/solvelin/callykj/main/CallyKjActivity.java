@@ -34,7 +34,7 @@ import com.solvelin.callykj.viewutil.HomepageView;
 public class CallyKjActivity extends Activity implements OnClickListener,
 		OnTouchListener, OnChildClickListener, OnGroupClickListener {
 	private RelativeLayout mainMenuLayout;
-	private MenuButtonController menuView;
+	private MenuButtonController menuButtonController;
 	private LinearLayout menuListLayout;
 	ExpandableListView menuList;
 	MenuListAdapter adapter;
@@ -136,8 +136,8 @@ public class CallyKjActivity extends Activity implements OnClickListener,
 		this.setContentView(R.layout.main);
 
 		mainMenuLayout = (RelativeLayout) findViewById(R.id.MainMenuLayout);
-		menuView = new MenuButtonController(this);
-		mainMenuLayout.addView(menuView.getView(),
+		menuButtonController = new MenuButtonController(this);
+		mainMenuLayout.addView(menuButtonController.getView(),
 				new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT));
 
@@ -238,8 +238,8 @@ public class CallyKjActivity extends Activity implements OnClickListener,
 				if (!navigating) {
 					if (!menuListLayout.isShown()) {
 						// The button menu is collapsed before the list slides in.
-						if (menuView.isExpanded()) {
-							menuView.collapse();
+						if (menuButtonController.isExpanded()) {
+							menuButtonController.collapse();
 						}
 						menuListLayout.setAnimation(slideInAnimation);
 						menuListLayout.setVisibility(View.VISIBLE);

@@ -7,10 +7,10 @@ class ContentShowHandler extends Handler
 {
 	final ContentShowActivity activity;
 	
-	ContentShowHandler(ContentShowActivity gridShow)
+	ContentShowHandler(ContentShowActivity activity)
 	{
 		super();
-		this.activity = gridShow;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Cells for the ContentShowActivity grid. Only showStyle 0 builds or fills cell views.
  */
-public class  GridAdapter extends BaseAdapter
+public class GridAdapter extends BaseAdapter
 {
 	ArrayList items = new ArrayList();
 	final ContentShowActivity activity;
@@ -58,7 +58,7 @@ public class  GridAdapter extends BaseAdapter
 
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		RelativeLayout newItemView;
+		RelativeLayout itemView;
 		ImageView image = null;
 		MarqueeTextView nameEn = null;
 		MarqueeTextView nameZh = null;
@@ -70,30 +70,30 @@ public class  GridAdapter extends BaseAdapter
 			if (activity.showStyle == 0)
 			{
 				LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
-				newItemView = (RelativeLayout)inflater.inflate(R.layout.gridshow_layout, null);
+				itemView = (RelativeLayout)inflater.inflate(R.layout.gridshow_layout, null);
 			} else {
-				newItemView = null;
+				itemView = null;
 			}
 		} else {
-			newItemView = (RelativeLayout)convertView;
+			itemView = (RelativeLayout)convertView;
 		}
 		
 		if (activity.showStyle == 0)
 		{
-			image = (ImageView)newItemView.findViewById(R.id.GridImgView);
-			nameEn = (MarqueeTextView)newItemView.findViewById(R.id.GridNameenTxt);
-			nameZh = (MarqueeTextView)newItemView.findViewById(R.id.GridNamezhTxt);
+			image = (ImageView)itemView.findViewById(R.id.GridImgView);
+			nameEn = (MarqueeTextView)itemView.findViewById(R.id.GridNameenTxt);
+			nameZh = (MarqueeTextView)itemView.findViewById(R.id.GridNamezhTxt);
 		}
 		DisplayUtil.setItalicFont(nameEn, activity.getAssets());
 		
-		Article newItem = (Article)getItem(position);
+		Article item = (Article)getItem(position);
 		
 		String imgFileName = "";
 		String imgFileDir = "";
 		
 		if (activity.showStyle == 0)
 		{
-			imgFileName = newItem.getImageSmall();
+			imgFileName = item.getImageSmall();
 			// Keeps only the part after the last '/', so "img/small/a12.jpg" gives "a12.jpg". A
 			// name with no '/' stays whole, since lastIndexOf returns -1.
 			imgFileName = imgFileName.substring(imgFileName.lastIndexOf("/") + 1);
@@ -102,18 +102,18 @@ public class  GridAdapter extends BaseAdapter
 			// the "thumbs" subfolder, for example prefixPath + "7/thumbs/" for catId 7.
 			if (activity.category.equals("content"))
 			{
-				imgFileDir = activity.prefixPath + newItem.getCatId() + "/";
+				imgFileDir = activity.prefixPath + item.getCatId() + "/";
 			} else {
-				imgFileDir = activity.prefixPath + newItem.getCatId() + "/thumbs/";
+				imgFileDir = activity.prefixPath + item.getCatId() + "/thumbs/";
 			}
 		}
 		
-		String imgUrl = newItem.getUrl();
+		String imgUrl = item.getUrl();
 		
 		// The article URL is passed along with the local file name and folder.
 		activity.imageLoader.displayImage(imgFileName, imgFileDir, imgUrl, image);
-		nameEn.setText(newItem.getNameEn());
-		nameZh.setText(newItem.getNameZh());
+		nameEn.setText(item.getNameEn());
+		nameZh.setText(item.getNameZh());
 		
 		if (activity.showStyle == 0)
 		{
@@ -126,7 +126,7 @@ public class  GridAdapter extends BaseAdapter
 			}
 		}
 		
-		return newItemView;
+		return itemView;
 	}
 
 }

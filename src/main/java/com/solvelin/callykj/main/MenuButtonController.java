@@ -27,7 +27,7 @@ public class MenuButtonController implements View.OnClickListener {
 	public MenuButtonController(Activity activity) {
 		this.activity = activity;
 		this.context = activity;
-		inflater = (LayoutInflater) LayoutInflater.from(activity);	
+		inflater = LayoutInflater.from(activity);	
 		inflateViews();
 	}
 	
@@ -199,10 +199,10 @@ public class MenuButtonController implements View.OnClickListener {
 			setButtonsVisible(false);	
 			// This broadcasts "Close" and then opens AboutActivity, without the fade transition
 			// used for search and share.
-			Intent finishIntent3 = new Intent("Close");
-			context.sendBroadcast(finishIntent3);
-			Intent shareIntent2 = new Intent(activity, AboutActivity.class);
-			context.startActivity(shareIntent2);
+			Intent closeIntent = new Intent("Close");
+			context.sendBroadcast(closeIntent);
+			Intent aboutIntent = new Intent(activity, AboutActivity.class);
+			context.startActivity(aboutIntent);
 			break;
 		}
 	}

@@ -34,7 +34,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 {
 	private BroadcastReceiver closeReceiver = new SearchCloseReceiver(this);
 	private ArrayList results = new ArrayList();
-	private MenuButtonController searchResultView;
+	private MenuButtonController menuButtonController;
 	private RelativeLayout searchLayout;
 	private LinearLayout gridShowLayout;
 	private ImageButton clearBtn;
@@ -44,7 +44,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 	ProgressBar progressBar;
 	GridView gridView;
 	SearchResultAdapter gridAdapter;
-	ImageLoader viewUtil;
+	ImageLoader imageLoader;
 	InputMethodManager inputMethodManager;
 	
 	@Override
@@ -53,12 +53,12 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
 		
-		viewUtil = new ImageLoader(this);
-		viewUtil.setSampleSize(0);
+		imageLoader = new ImageLoader(this);
+		imageLoader.setSampleSize(0);
 		
 		searchLayout = (RelativeLayout)findViewById(R.id.SearchLayout);
-		searchResultView = new MenuButtonController(this);
-		searchLayout.addView(searchResultView.getView(), 
+		menuButtonController = new MenuButtonController(this);
+		searchLayout.addView(menuButtonController.getView(), 
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 
 						RelativeLayout.LayoutParams.FILL_PARENT));
 		

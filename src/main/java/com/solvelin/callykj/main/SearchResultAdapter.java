@@ -77,7 +77,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		String imgPath = thumbImageURL.substring(thumbImageURL.lastIndexOf("/") + 1);
 		String location = "product/" + product.getCatId() + "/thumbs/";
 		String url = product.getUrl();
-		activity.viewUtil.displayImage(imgPath, location, url, productImgView);
+		activity.imageLoader.displayImage(imgPath, location, url, productImgView);
 		productNameenTxt.setText(product.getNameEn());
 		productNamezhTxt.setText(product.getNameZh());
 		return gridItem;

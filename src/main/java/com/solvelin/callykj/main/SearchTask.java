@@ -108,10 +108,10 @@ public class SearchTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		// arg0 must itself be a String[], for example from execute(new String[]{...}), or the cast
-		// fails.
-		return searchProducts((String[]) arg0);
+	protected Object doInBackground(Object... keywords) {
+		// keywords must itself be a String[], for example from execute(new String[]{...}), or the
+		// cast fails.
+		return searchProducts((String[]) keywords);
 	}
 	
 	@Override
