@@ -10,14 +10,14 @@ import java.io.InputStream;
 
 public class DisplayUtil {
 
-   public static void setBoldItalicFont(TextView t, AssetManager a) {
-      Typeface type = Typeface.createFromAsset(a, "fonts/Georgia_Bold_Italic.ttf");
-      t.setTypeface(type);
+   public static void setBoldItalicFont(TextView textView, AssetManager assets) {
+      Typeface type = Typeface.createFromAsset(assets, "fonts/Georgia_Bold_Italic.ttf");
+      textView.setTypeface(type);
    }
 
-   public static void setItalicFont(TextView t, AssetManager a) {
-      Typeface type = Typeface.createFromAsset(a, "fonts/Georgia_Italic.ttf");
-      t.setTypeface(type);
+   public static void setItalicFont(TextView textView, AssetManager assets) {
+      Typeface type = Typeface.createFromAsset(assets, "fonts/Georgia_Italic.ttf");
+      textView.setTypeface(type);
    }
 
    /**

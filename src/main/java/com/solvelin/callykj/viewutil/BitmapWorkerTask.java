@@ -43,12 +43,11 @@ class BitmapWorkerTask extends AsyncTask {
 		currentRequest = params[0];
 		// The path is directory followed by key with no separator. A null directory becomes the
 		// text "null".
-		String filePath = new StringBuilder(String.valueOf(currentRequest.directory))
-				.append(currentRequest.key).toString();
+		String filePath = currentRequest.directory + currentRequest.key;
 
 		InputStream stream = null;
 
-		LoadRequest wrapperRequest = loader.findRequest(currentRequest.key);
+		LoadRequest cachedRequest = loader.findRequest(currentRequest.key);
 
 		// Skips decoding if the task was cancelled or the view has moved on. The cache entry below
 		// is still set, to null.
@@ -69,8 +68,8 @@ class BitmapWorkerTask extends AsyncTask {
 			}
 		}
 
-		if (wrapperRequest != null) {
-			wrapperRequest.bitmap = resultBitmap;
+		if (cachedRequest != null) {
+			cachedRequest.bitmap = resultBitmap;
 		}
 		return resultBitmap;
 	}

@@ -45,15 +45,15 @@ public class HomepageView extends View {
 		// Base time is 36 s: translate 27 s, scale 9 s, and fade-out 36 s after a 5.5 s offset.
 		// Fade-in is 3 s.
 		float duration = 36 * 1000;
-		// i is 0 to 359 and goes to cos/sin as radians, so (offsetX, offsetY) lies on a radius-20
-		// circle. The drift runs from (-40 + offsetX, -40 - offsetY) to (-40, -40).
-		int i = (int) (Math.random() * 4) * 90;
-		int j = (int) (Math.random() * 90);
-		i += j;
-		float f = 20.0f;
-		int offsetX = (int) (f * Math.cos(i));
+		// angle is 0 to 359 and goes to cos/sin as radians, so (offsetX, offsetY) lies on a
+		// radius-20 circle. The drift runs from (-40 + offsetX, -40 - offsetY) to (-40, -40).
+		int angle = (int) (Math.random() * 4) * 90;
+		int angleInQuadrant = (int) (Math.random() * 90);
+		angle += angleInQuadrant;
+		float radius = 20.0f;
+		int offsetX = (int) (radius * Math.cos(angle));
 
-		int offsetY = (int) (f * Math.sin(i));
+		int offsetY = (int) (radius * Math.sin(angle));
 		float toXDelta = -40;
 		float toYDelta = -40;
 		float fromXDelta = offsetX + toXDelta;
@@ -139,7 +139,7 @@ public class HomepageView extends View {
 		for (int i = 0; i < slots.length; i++) {
 			// After 10.5 s, once a slot is finishing, it stops and the other slot restarts on top,
 			// which is what the flipped flag tracks.
-			if (slots[i].getElapsedTime() > (long) (10500)
+			if (slots[i].getElapsedTime() > 10500
 					&& slots[i].isVisibleFlag()) {
 				slots[i].setVisibleFlag(false);
 				if (i == 0) {

@@ -77,8 +77,8 @@ public class HorizontalViewGroup extends ViewGroup {
         int indexSpaceWidth = getWidth() + childSpace;
 
         // Rounds to the nearest page: scrollX 1200 gives (1200 + 385) / 770 = 2.
-        int startX = (getScrollX() + indexSpaceWidth/2)/indexSpaceWidth;
-        scrollToIndex(startX);
+        int nearestIndex = (getScrollX() + indexSpaceWidth/2)/indexSpaceWidth;
+        scrollToIndex(nearestIndex);
     }
 
     public void onTouchDown(MotionEvent event) {
@@ -168,13 +168,12 @@ public class HorizontalViewGroup extends ViewGroup {
 
     public void onTouchMove(MotionEvent event) {
         float currentX = event.getX();
-        event.getY();
         // The content moves opposite to the finger, hence moveBy(-dx).
         int dx = (int) (currentX - lastX);
 
         final View curView = getCurView();
         if(curView instanceof ScrollableChild) {
-            ScrollableChild child = ((ScrollableChild) curView);
+            ScrollableChild child = (ScrollableChild) curView;
             if(event.getPointerCount() < 2) {
                 // 子View已无法继续水平滚动
                 if (!child.canMove(dx)) {
@@ -285,17 +284,17 @@ public class HorizontalViewGroup extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = getPaddingLeft();
-        int right;
+        int childWidth;
         int childCount = getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View View = getChildAt(i);
-            right = View.getMeasuredWidth();
-            int height = View.getMeasuredHeight();
+            View child = getChildAt(i);
+            childWidth = child.getMeasuredWidth();
+            int height = child.getMeasuredHeight();
             // Children are placed at top 0 from paddingLeft. Each next one starts its width plus
             // childSpace further on.
-            getChildAt(i).layout(left, 0, left + right, height);
-            left += (childSpace + right);
+            getChildAt(i).layout(left, 0, left + childWidth, height);
+            left += (childSpace + childWidth);
         }
         invalidate();
     }
@@ -304,7 +303,6 @@ public class HorizontalViewGroup extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         for (int i = 0; i < getChildCount(); i++) {
             // Children get the group's own specs, so each is as wide as the group and lines up
             // with the stride.

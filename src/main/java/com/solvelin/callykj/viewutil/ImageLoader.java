@@ -28,8 +28,8 @@ public class ImageLoader {
 		return null;
 	}
 
-	public ImageLoader(Context contxt) {
-		context = contxt;
+	public ImageLoader(Context context) {
+		this.context = context;
 		density = context.getResources().getDisplayMetrics().densityDpi;
 		requests = new ArrayList();
 
@@ -67,9 +67,9 @@ public class ImageLoader {
 	public int indexOfRequest(String key) {
 		int index = -1;
 		for (int i = 0; i < requests.size(); i++) {
-			LoadRequest lrequest = (LoadRequest) requests.get(i);
+			LoadRequest loadRequest = (LoadRequest) requests.get(i);
 
-			if (lrequest.key.equals(key)) {
+			if (loadRequest.key.equals(key)) {
 				index = i;
 				break;
 			}

@@ -157,8 +157,7 @@ public class PortraitViewGroup extends ViewGroup {
 		if (getScrollX() != whichScreen * (itemWidth + childSpace)) {
 			// The duration is 2 ms per pixel, e.g. 525 px takes 1050 ms. currentIndex changes only
 			// when a scroll actually starts.
-			scroller.startScroll(getScrollX(), 0, delta, 0,
-					(int) ((float) Math.abs(delta) * 2));
+			scroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
 			currentIndex = whichScreen;
 			invalidate(); // Redraw the layout
 		}
@@ -182,7 +181,6 @@ public class PortraitViewGroup extends ViewGroup {
 	public void onTouchMove(MotionEvent ev) {
 		float x = ev.getX();
 		int deltaX = (int) (lastX - x);
-		int offsetX = (int) (touchStartX - x);
 		// Moves of 10 px or less leave lastX unchanged, so small movements add up until they pass
 		// 10. A gesture that never passes 10 ends as a tap (mode 2). Once in mode 1 it stays a
 		// drag.
@@ -297,9 +295,6 @@ public class PortraitViewGroup extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		final int w = MeasureSpec.getSize(widthMeasureSpec);
-		final int h = MeasureSpec.getSize(heightMeasureSpec);
-		final int wMode = MeasureSpec.getMode(widthMeasureSpec);
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));

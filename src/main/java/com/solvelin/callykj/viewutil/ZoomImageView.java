@@ -45,9 +45,9 @@ public class ZoomImageView extends ImageView implements ScrollableChild {
 	private boolean animating = false;
 
 	private float getScale(Matrix m) {
-		float[] scalev = new float[9];
-		m.getValues(scalev);
-		return scalev[Matrix.MSCALE_X];
+		float[] vals = new float[9];
+		m.getValues(vals);
+		return vals[Matrix.MSCALE_X];
 	}
 
 	private void resetIfTooSmall() {
@@ -137,7 +137,6 @@ public class ZoomImageView extends ImageView implements ScrollableChild {
 			centerX = (contentRight - contentLeft) / 2;
 			centerY = (contentBottom - contentTop) / 2;
 
-			originMatrix.reset();
 			originMatrix = getImageMatrix();
 
 			Drawable drawable = getDrawable();
@@ -205,26 +204,26 @@ public class ZoomImageView extends ImageView implements ScrollableChild {
 	 * currentMatrix if it was never set.
 	 */
 	public boolean canMove(int deltaX) {
-		boolean whetherCan = true;
-		float[] mValues = new float[9];
+		boolean movable = true;
+		float[] vals = new float[9];
 		if (currentMatrix == null) {
 			currentMatrix = new Matrix();
 			currentMatrix.set(getImageMatrix());
 		}
-		currentMatrix.getValues(mValues);
-		int left = (int) mValues[Matrix.MTRANS_X];
-		int imageWidth = (int) (mValues[Matrix.MSCALE_X] * imageRight);
-		int right = (int) (mValues[Matrix.MTRANS_X] + imageWidth);
+		currentMatrix.getValues(vals);
+		int left = (int) vals[Matrix.MTRANS_X];
+		int imageWidth = (int) (vals[Matrix.MSCALE_X] * imageRight);
+		int right = (int) (vals[Matrix.MTRANS_X] + imageWidth);
 		if (deltaX > 0) {
 			if (left < 0) {
-				whetherCan = false;
+				movable = false;
 			}
 		} else if (deltaX < 0) {
 			if (right > minX) {
-				whetherCan = false;
+				movable = false;
 			}
 		}
-		return whetherCan;
+		return movable;
 	}
 
 	public void restoreOriginal() {
@@ -268,10 +267,7 @@ public class ZoomImageView extends ImageView implements ScrollableChild {
 					scale = 2 / currentScale;
 				}
 
-				float x = midPoint.x;
-				float y = midPoint.y;
-
-				currentMatrix.postScale(scale, scale, x, y);
+				currentMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
 
 				resetIfTooSmall();
 				invalidate();
@@ -391,12 +387,12 @@ public class ZoomImageView extends ImageView implements ScrollableChild {
 		float scale = 1.0f;
 		// An image that is relatively wider than the content fits the width. Example: 720x1280
 		// content and a 1000x1000 image give 0.72.
-		float contentRatio = (float) (contentRight - contentLeft) / (float) (contentBottom - contentTop);
-		float imageRatio = (float) imageRight / (float) imageBottom;
+		float contentRatio = (float) (contentRight - contentLeft) / (contentBottom - contentTop);
+		float imageRatio = (float) imageRight / imageBottom;
 		if (imageRatio >= contentRatio) {
-			scale = (float) (contentRight - contentLeft) / (float) imageRight;
+			scale = (float) (contentRight - contentLeft) / imageRight;
 		} else {
-			scale = (float) (contentBottom - contentTop) / (float) imageBottom;
+			scale = (float) (contentBottom - contentTop) / imageBottom;
 		}
 		return scale;
 
