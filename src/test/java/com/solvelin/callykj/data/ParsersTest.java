@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the four parsers' public calls on XML streams. */
+/** The four parsers' public calls on XML streams. */
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 16: a ScaleImageView's own drag, pinch and zoom calls on a 100 x 200 picture in a 200 x 200 view. */
+/** A ScaleImageView's own drag, pinch and zoom calls on a 100 x 200 picture in a 200 x 200 view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoomImageViewTest {
