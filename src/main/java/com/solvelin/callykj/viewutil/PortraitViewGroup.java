@@ -21,7 +21,7 @@ public class PortraitViewGroup extends ViewGroup {
 	private int childSpace;
 	// 0 = idle, 1 = dragging, 2 = tap
 	private int touchMode;
-	private float lastX, touchStartX;
+	private float lastX;
 
 	private Scroller scroller;
 	private VelocityTracker velocityTracker;
